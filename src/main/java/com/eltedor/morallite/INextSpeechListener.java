@@ -1,0 +1,10 @@
+package com.eltedor.morallite;
+
+public interface INextSpeechListener {
+
+    /**
+     * Takes and returns nothing, so the call itself carries no text.
+     */
+    void onNextSpeechText();
+
+}

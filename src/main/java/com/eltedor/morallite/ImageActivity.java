@@ -95,7 +95,7 @@ public class ImageActivity extends Activity implements View.OnClickListener{
                         int cellheight = (int)getResources().getDimension(R.dimen.preview_image_height);
         				int cellwidth = (int)getResources().getDimension(R.dimen.preview_image_width);
                         imageView = new ImageView(mContext);
-                        imageView.setLayoutParams(new AbsListView.LayoutParams(cellheight, cellwidth));
+                        imageView.setLayoutParams(new AbsListView.LayoutParams(cellwidth, cellheight));
                         imageView.setAdjustViewBounds(false);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         imageView.setPadding(8, 8, 8, 8);

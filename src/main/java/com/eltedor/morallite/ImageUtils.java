@@ -66,7 +66,7 @@ public class ImageUtils {
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {
         // The output has the same size as the input, so rect maps the source onto it one to one.
         Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), 
-                      bitmap.getHeight(), Bitmap.Config.RGB_565);
+                      bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
   
         final Paint paint = new Paint();

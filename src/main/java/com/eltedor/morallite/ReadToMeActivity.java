@@ -49,7 +49,7 @@ public class ReadToMeActivity extends Activity  implements TextToSpeech.OnInitLi
 	private ArrayList<Integer> imageContent = new ArrayList<Integer>();
 	private ArrayList<Integer> soundContent = new ArrayList<Integer>();
     private ArrayList<ISpeechPlayer> speechList=new ArrayList<ISpeechPlayer>();
-    private boolean isSpeaking;
+    boolean isSpeaking;
 
     /** Called when the activity is first created. */
     @Override
@@ -400,7 +400,7 @@ public class ReadToMeActivity extends Activity  implements TextToSpeech.OnInitLi
 
     }
 
-    private void speechFinished() {
+    void speechFinished() {
     	if(!storyContent.isEmpty())
     	{
 	       	txtStoryDetails.setText(onLoadText());

@@ -131,6 +131,8 @@ public class StoryHomeScreen extends Activity implements View.OnClickListener {
          // The "StoryName" extra must be one of the titles Stories knows. Any other name makes
          // getStoryContent return null, and size() then throws.
          storyLineCount = Stories.getStoryContent(storyName, this).size();
+         String[] audioLinks = createImageUrl();
+         new DownloadFile(audioLinks).execute(audioLinks);
 
         mStoryBg = (LinearLayout) findViewById(R.id.book_bg);
         if (storyName.equals("Sparrow and Elephant")) {
@@ -300,9 +302,10 @@ public class StoryHomeScreen extends Activity implements View.OnClickListener {
             progressbar.setVisibility(View.VISIBLE);
         }
 
-        protected void onProgressUpdate(String... progress) {
-                Log.d("ANDRO_ASYNC", progress[0]);
-                mProgressDialog.setProgress(Integer.parseInt(progress[0]));
+        @Override
+        protected void onProgressUpdate(Integer... progress) {
+                Log.d("ANDRO_ASYNC", String.valueOf(progress[0]));
+                mProgressDialog.setProgress(progress[0]);
             }
 
         @Override

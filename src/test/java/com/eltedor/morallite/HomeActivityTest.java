@@ -3,6 +3,7 @@ package com.eltedor.morallite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -61,7 +63,7 @@ public class HomeActivityTest {
     public void tapOnUnlockedCoverPlaysSoundAnimatesAndOpensItsStory() {
         HomeActivity home = start();
         home.findViewById(R.id.book4).performClick();
-        assertTrue(home.findViewById(R.id.book4).getAnimation() == home.mScaleAnim);
+        assertSame(home.mScaleAnim, home.findViewById(R.id.book4).getAnimation());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
@@ -97,8 +99,7 @@ public class HomeActivityTest {
         assertEquals(Preferences.class.getName(), settings.getComponent().getClassName());
 
         ActivityController<Preferences> controller = Robolectric.buildActivity(Preferences.class, settings).setup();
-        android.preference.CheckBoxPreference storyTwo =
-                (android.preference.CheckBoxPreference) controller.get().findPreference("storyTwo");
+        CheckBoxPreference storyTwo = (CheckBoxPreference) controller.get().findPreference("storyTwo");
         assertEquals("The Fox Without Tail", storyTwo.getTitle().toString());
         assertTrue(storyTwo.isChecked());
         shadowOf(controller.get().getListView()).performItemClick(1);

@@ -307,6 +307,8 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		  }
 
 	private void playAudio(int defaultsound) {
+		if (playSound != null)
+			playSound.release();
 		playSound = MediaPlayer.create(this, defaultsound);
 		// Volume is a 0.0 to 1.0 scale per channel, so 0.01 plays the tap sound at one hundredth
 		// of full level.

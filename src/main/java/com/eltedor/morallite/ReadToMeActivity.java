@@ -151,6 +151,8 @@ public class ReadToMeActivity extends Activity  implements TextToSpeech.OnInitLi
     	btnPlay.setOnClickListener(new View.OnClickListener() {
     		@Override
     				public void onClick(View v) {
+    	    		if(mp!=null)
+    	    			mp.release();
     	    		mp = MediaPlayer.create(getApplicationContext(), soundContent.get(index));
     	    		// The button toggles: it starts playback when idle and stops both the engine
     	    		// and the queue otherwise.
@@ -417,6 +419,7 @@ public class ReadToMeActivity extends Activity  implements TextToSpeech.OnInitLi
 
 	    if(_tts!=null){
 	 	   _tts.stop();
+	 	   _tts.shutdown();
 	 	   _ttsActive = false;
 	 	     }
     	}
@@ -433,8 +436,8 @@ public class ReadToMeActivity extends Activity  implements TextToSpeech.OnInitLi
     {
 
     	super.onResume();
-          // A new engine is created on every resume. _ttsActive stays false until onInit reports
-          // success, and onPause clears it again.
+          // A new engine is created on every resume, as onPause shuts the old one down.
+          // _ttsActive stays false until onInit reports success, and onPause clears it again.
           _tts = new TextToSpeech(getApplicationContext(),this);
           Log.w("TTS service", "Voice Play Finished onResume");
     }

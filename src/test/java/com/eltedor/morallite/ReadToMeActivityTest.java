@@ -2,11 +2,13 @@ package com.eltedor.morallite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -22,7 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadToMeActivityTest {
@@ -141,5 +146,30 @@ public class ReadToMeActivityTest {
         assertEquals(pages.get(7).trim(), shownText(read));
         assertFalse(read.btnNext.isEnabled());
         assertFalse(read.isSpeaking);
+    }
+
+    @Test
+    public void eachPlayReleasesThePreviousPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(150, 0));
+        ReadToMeActivity read = open(ReadToMeActivity.class, "The Foolish Lion");
+        read.findViewById(R.id.btnPlay).performClick();
+        MediaPlayer first = read.mp;
+        read.findViewById(R.id.btnPlay).performClick();
+        assertNotSame(first, read.mp);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void pauseShutsTheEngineDownAndResumeReadsWithANewOne() {
+        ActivityController<ReadToMeActivity> screen = Robolectric.buildActivity(ReadToMeActivity.class,
+                new Intent().putExtra("StoryName", "The Fox Without Tail")).setup();
+        TextToSpeech first = screen.get()._tts;
+        screen.pause().resume();
+        assertTrue(shadowOf(first).isShutdown());
+        ReadToMeActivity read = screen.get();
+        shadowOf(read._tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        read.findViewById(R.id.btnPlay).performClick();
+        assertEquals(Arrays.asList(pages(read, "The Fox Without Tail").get(0) + " "),
+                shadowOf(read._tts).getSpokenTextList());
     }
 }

@@ -282,7 +282,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 			  
 			  // The store link is built from this class's Java package name.
 			  exit_dialog.setButton3("Rate it", new DialogInterface.OnClickListener()
-			 {           public void onClick(DialogInterface arg0, int arg1){
+			 {           public void onClick(DialogInterface dialog, int which){
 			     Intent i = new Intent(Intent.ACTION_VIEW);
 			     i.setData(Uri.parse("market://details?id="+getClass().getPackage().getName()));
 			     startActivity(i);

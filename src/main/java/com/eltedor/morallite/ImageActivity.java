@@ -114,14 +114,14 @@ public class ImageActivity extends Activity implements View.OnClickListener{
 
  
 	public void onClick(View iv) { 
-		int t = Integer.parseInt(iv.getTag().toString()); 
-		Intent cd = new Intent(this, ColorActivity.class);
+		int imageId = Integer.parseInt(iv.getTag().toString()); 
+		Intent intent = new Intent(this, ColorActivity.class);
 		// With CLEAR_TOP, if a ColorActivity is already in the task, the activities above it are
 		// cleared rather than another copy being stacked on top.
-		cd.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
-		cd.putExtra("extra", t); // image resource id
-		startActivity(cd);  
+		intent.putExtra("extra", imageId); // image resource id
+		startActivity(intent);  
 	} 
   	
 	public void onPause() {

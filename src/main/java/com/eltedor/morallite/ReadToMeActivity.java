@@ -268,20 +268,20 @@ public class ReadToMeActivity extends Activity  implements TextToSpeech.OnInitLi
 
     	   int startIndex=storyText.indexOf("[");
     	   int endIndex=storyText.indexOf("]");
-    	   String spechProsody = "";
+    	   String speechProsody = "";
     	   // Only the first bracket pair is stripped, and only when "[" is not the first
     	   // character; the cut starts one character before "[" so the preceding separator goes
     	   // too. Example: "Once [bell] upon" gives startIndex 5, endIndex 10, cut " [bell]",
     	   // shown text "Once upon".
     	   if((startIndex>0)&&(endIndex>0))
     	   {
-    		   spechProsody=storyText.substring(startIndex-1,endIndex+1);
+    		   speechProsody=storyText.substring(startIndex-1,endIndex+1);
     	   }
 
     	   String displayText=storyText;
-    	   if(spechProsody.length()>0)
+    	   if(speechProsody.length()>0)
     	   {
-     		   displayText=storyText.replace(spechProsody, "");
+     		   displayText=storyText.replace(speechProsody, "");
      	   }
 
 		   // earcon markers are read from the full text, the returned text has the prosody part removed
@@ -299,9 +299,9 @@ public class ReadToMeActivity extends Activity  implements TextToSpeech.OnInitLi
 					    String speech=token.replace("[","").replace("]","");
 					    if(speechText.length()>0)
 					    {
-					        TextPlayer altPlayer=new TextPlayer(speechText.toString(),this);
-					        altPlayer.prepare(_tts);
-					        speechList.add(altPlayer);
+					        TextPlayer textPlayer=new TextPlayer(speechText.toString(),this);
+					        textPlayer.prepare(_tts);
+					        speechList.add(textPlayer);
 					        speechText.delete(0, speechText.length());
 					    }
 					    EarconPlayer earconPlayer = new EarconPlayer (speech,this,this);
@@ -318,9 +318,9 @@ public class ReadToMeActivity extends Activity  implements TextToSpeech.OnInitLi
 		   }
 		   if(speechText.toString().trim().length()>0)
 		   {
-		        TextPlayer altPlayer=new TextPlayer(speechText.toString(),this);
-		        altPlayer.prepare(_tts);
-		        speechList.add(altPlayer);
+		        TextPlayer textPlayer=new TextPlayer(speechText.toString(),this);
+		        textPlayer.prepare(_tts);
+		        speechList.add(textPlayer);
 		   }
 		   return  displayText;
    }
@@ -332,17 +332,17 @@ public class ReadToMeActivity extends Activity  implements TextToSpeech.OnInitLi
 
     	   int endIndex=storyText.indexOf("]");
 
-    	   String spechProsody = "";
+    	   String speechProsody = "";
     	   // Same bracket rule as getSpeechText, but this builds no speech queue. It is used for
     	   // the first page and after each fade.
     	   if((startIndex>0)&&(endIndex>0))
     	   {
-    	   spechProsody=storyText.substring(startIndex-1,endIndex+1);
+    	   speechProsody=storyText.substring(startIndex-1,endIndex+1);
     	   }
 
-    	   if(spechProsody.length()>0)
+    	   if(speechProsody.length()>0)
     	   {
-     		   storyText=storyText.replace(spechProsody, "");
+     		   storyText=storyText.replace(speechProsody, "");
      	   }
 
     	return  storyText;

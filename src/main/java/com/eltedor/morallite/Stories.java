@@ -45,7 +45,7 @@ public class Stories {
             return getSparrowAndElephantImage();
 
         } else if (storyName.equals("The Fox Without Tail")) {
-            return getTheFoxWithoutTaiImage();
+            return getTheFoxWithoutTailImage();
 
         } else if (storyName.equals("The Foolish Lion")) {
             return getTheFoolishLionAndTheCleverRabbitImage();
@@ -73,7 +73,7 @@ public class Stories {
             return getSparrowAndElephantImage();
 
         } else if (storyName.equals("The Fox Without Tail")) {
-            return getTheFoxWithoutTaiImage();
+            return getTheFoxWithoutTailImage();
 
         } else if (storyName.equals("The Foolish Lion")) {
             return getTheFoolishLionSound();
@@ -100,7 +100,7 @@ public class Stories {
         if (storyName.equals("Sparrow and Elephant")) {
             return getColoringSparrowAndElephantImage();
         } else if (storyName.equals("The Fox Without Tail")) {
-            return getColoringTheFoxWithoutTaiImage();
+            return getColoringTheFoxWithoutTailImage();
         } else if (storyName.equals("The Foolish Lion")) {
             return getColoringTheFoolishLionAndTheCleverRabbitImage();
         } else if (storyName.equals("The Lion and the mouse")) {
@@ -171,7 +171,7 @@ public class Stories {
         };
     }
 
-    private static Stack<Integer> getTheFoxWithoutTaiImage() {
+    private static Stack<Integer> getTheFoxWithoutTailImage() {
         Stack<Integer> drawable = new Stack<>();
         int imageLength = 8;
         int[] storyImgArray = {
@@ -191,7 +191,7 @@ public class Stories {
 
     }
 
-    private static Integer[] getColoringTheFoxWithoutTaiImage() {
+    private static Integer[] getColoringTheFoxWithoutTailImage() {
         return new Integer[]{
                 R.drawable.color_img2_1,
                 R.drawable.color_img2_2,

@@ -47,7 +47,7 @@ public class StoryHomeScreen extends Activity implements View.OnClickListener {
     private String downloadFolderPath;
     private static int storyLineCount;
     /**
-     * These links are static, so every instance shares them. The ad listener and createImageUrl
+     * These links are static, so every instance shares them. The ad listener and createAudioUrls
      * read them after onCreate sets them.
      */
     private static String audioLink ;
@@ -61,13 +61,13 @@ public class StoryHomeScreen extends Activity implements View.OnClickListener {
      * gives 8 links, ending in 1.mp3 through 8.mp3. It reads the static fields, so it reflects
      * only what the latest onCreate stored.
      */
-    private static String[] createImageUrl() {
-        List<String> imageLinks = new ArrayList<String>();
+    private static String[] createAudioUrls() {
+        List<String> audioLinks = new ArrayList<String>();
         int ii = 1;
         for (; ii < storyLineCount-1; ii++) {
-            imageLinks.add(audioLink + String.valueOf(ii) + ".mp3");
+            audioLinks.add(audioLink + String.valueOf(ii) + ".mp3");
         }
-        return imageLinks.toArray(new String[imageLinks.size()]);
+        return audioLinks.toArray(new String[audioLinks.size()]);
     }
 
     InterstitialAd mInterstitialAd;
@@ -131,7 +131,7 @@ public class StoryHomeScreen extends Activity implements View.OnClickListener {
          // The "StoryName" extra must be one of the titles Stories knows. Any other name makes
          // getStoryContent return null, and size() then throws.
          storyLineCount = Stories.getStoryContent(storyName, this).size();
-         String[] audioLinks = createImageUrl();
+         String[] audioLinks = createAudioUrls();
          new DownloadFile(audioLinks).execute(audioLinks);
 
         mStoryBg = (LinearLayout) findViewById(R.id.book_bg);
@@ -258,10 +258,10 @@ public class StoryHomeScreen extends Activity implements View.OnClickListener {
                     // the whole batch: earlier files stay in place and later ones are not fetched.
                     for (int jj = 0; jj < aURL.length; jj++) {
                         URL url = new URL(aURL[jj]);
-                        URLConnection conexion = url.openConnection();
-                        conexion.connect();
-                        int lenghtOfFile = conexion.getContentLength();
-                        Log.d("------Lenth of audio",String.valueOf(lenghtOfFile));
+                        URLConnection connection = url.openConnection();
+                        connection.connect();
+                        int lengthOfFile = connection.getContentLength();
+                        Log.d("------Lenth of audio",String.valueOf(lengthOfFile));
                         Log.d("------link of audio",aURL[jj]);
 
                         String filename = extractFilename(aURL[jj]);
@@ -280,7 +280,7 @@ public class StoryHomeScreen extends Activity implements View.OnClickListener {
                             total +=  count;
                             // Reports the percentage of bytes received so far; 512 of 2048 bytes
                             // gives 25.
-                            publishProgress((int)(total*100/lenghtOfFile));
+                            publishProgress((int)(total*100/lengthOfFile));
                             output.write(data, 0, count);
                             Log.d("file writing",String.valueOf(count));
                         }

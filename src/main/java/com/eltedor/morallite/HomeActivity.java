@@ -76,8 +76,7 @@ public class HomeActivity extends Activity implements View.OnClickListener {
 		// Prepare an Interstitial Ad Listener
 		mInterstitialAd = new InterstitialAd(this);
 		mInterstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
-		AdRequest adRequestFu = new AdRequest.Builder().build();
-		mInterstitialAd.loadAd(adRequestFu);		
+		mInterstitialAd.loadAd(new AdRequest.Builder().build());		
 		mInterstitialAd.setAdListener(new AdListener() {
 			@Override
 			public void onAdClosed() {

@@ -42,8 +42,7 @@ public class ImageUtils {
 	 * Returns only a filtered, scaled copy. No border is drawn here.
 	 */
 	public static Bitmap scaleAndFrame(Bitmap orig, int w, int h) {
-		Bitmap b = Bitmap.createScaledBitmap(orig, w, h, true);
-		return b;
+		return Bitmap.createScaledBitmap(orig, w, h, true);
 	}
 	
 	/**
@@ -53,14 +52,12 @@ public class ImageUtils {
 		if (orig == null)
 			return orig;
 		Bitmap b = Bitmap.createScaledBitmap(orig, w, h, true);
-		Bitmap c = ImageUtils.getRoundedCornerBitmap(b);
-		return c;
+		return getRoundedCornerBitmap(b);
 	}
 
 	public static Bitmap scaleAndFrameSelf(Bitmap orig, int w, int h) {
 		Bitmap b = Bitmap.createScaledBitmap(orig, w, h, true);
-		Bitmap c = ImageUtils.getRoundedCornerBitmap(b);
-		return c;
+		return getRoundedCornerBitmap(b);
 	}
 	
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap) {

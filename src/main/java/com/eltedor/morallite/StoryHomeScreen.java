@@ -63,8 +63,7 @@ public class StoryHomeScreen extends Activity implements View.OnClickListener {
      */
     private static String[] createAudioUrls() {
         List<String> audioLinks = new ArrayList<String>();
-        int ii = 1;
-        for (; ii < storyLineCount-1; ii++) {
+        for (int ii = 1; ii < storyLineCount-1; ii++) {
             audioLinks.add(audioLink + String.valueOf(ii) + ".mp3");
         }
         return audioLinks.toArray(new String[audioLinks.size()]);
@@ -228,7 +227,7 @@ public class StoryHomeScreen extends Activity implements View.OnClickListener {
             // Only DIALOG_DOWNLOAD_PROGRESS builds a dialog; any other id returns null. The dialog
             // cannot be cancelled, so it stays up until onPostExecute dismisses it.
             case DIALOG_DOWNLOAD_PROGRESS: //we set this to 0
-                mProgressDialog = new ProgressDialog((StoryHomeScreen.this));
+                mProgressDialog = new ProgressDialog(StoryHomeScreen.this);
                 mProgressDialog.setMessage("Downloading file..");
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 mProgressDialog.setCancelable(false);
@@ -246,8 +245,8 @@ public class StoryHomeScreen extends Activity implements View.OnClickListener {
         public DownloadFile(String[] paths) {
             this.paths = paths;
             // Prints each path with a 1-based index, so "1:  " comes before paths[0].
-            for (int ii = 0 ; ii < paths.length;) {
-                System.out.println((++ii) + ":  " + paths[ii - 1]);
+            for (int ii = 0; ii < paths.length; ii++) {
+                System.out.println((ii + 1) + ":  " + paths[ii]);
             }
         }
 
